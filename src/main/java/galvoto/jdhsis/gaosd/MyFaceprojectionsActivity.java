@@ -1,0 +1,243 @@
+package galvoto.jdhsis.gaosd;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.i;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Lists the saved .jpg files in a two-column grid, newest name first. Tapping a thumbnail opens
+ * ProjectionPreviewActivity and finishes this screen.
+ */
+public class MyFaceprojectionsActivity extends androidx.appcompat.app.d_2 {
+    ArrayList<String> imagePaths;
+
+    b.b.a.b.d_2 imageLoader;
+    RecyclerView recyclerView;
+
+    ImageView backButton;
+
+    TextView emptyText;
+
+    private AdView adView;
+    h interstitialAd;
+
+    @Override
+    public void onBackPressed() {
+        // Back always starts MainActivity and finishes this screen instead of returning to the
+        // previous entry on the stack.
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * This flag is static, so it outlives this activity. This class only ever sets it to true.
+     */
+    public static Boolean previewOpened = false;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_faceprojections);
+
+        i.a(this, getString(R.string.ad_App));
+
+        //Load Interstitial AD
+        interstitialAd = new h(this);
+        interstitialAd.a(getString(R.string.ad_Interstitial));
+
+        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
+        interstitialAd.a(adRequest);
+
+        // Reload the interstitial once it has been closed
+        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a() {
+                com.google.android.gms.ads.d_2 adRequest1 = new com.google.android.gms.ads.d_2.a_2().a();
+                interstitialAd.a(adRequest1);
+            }
+        });
+
+        //Load Banner ADS start
+        i.a(this, getString(R.string.ad_App));
+        adView = (AdView) findViewById(R.id.adView);
+        com.google.android.gms.ads.d_2 adRequest3 = new com.google.android.gms.ads.d_2.a_2().a();
+        adView.a(adRequest3);
+        //Load Banner ADS ENd
+
+
+
+        initImageLoader();
+        // Back Button
+        backButton = (ImageView) findViewById(R.id.btnBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        recyclerView = (RecyclerView) findViewById(R.id.image_list_view);
+
+        emptyText = (TextView) findViewById(R.id.no_txt);
+
+        new LoadImagesTask().execute();
+    }
+
+    private void initImageLoader() {
+        b.b.a.b.e.b_2 config = new b.b.a.b.e.b_2(getApplicationContext());
+        config.a(new b.b.a.a.b.c.c_2());
+        b.b.a.b.c_2.b_2 builder = new b.b.a.b.c_2.b_2();
+        builder.b();
+        builder.c();
+        builder.a(Bitmap.Config.RGB_565);
+        builder.a(new b.b.a.b.l.b_2(400));
+        config.a(builder.a());
+        b.b.a.b.e configuration = config.a();
+        imageLoader = b.b.a.b.d_2.b();
+        imageLoader.a(configuration);
+    }
+
+    // Grid View Adapter class
+    private class GridImageAdapter extends RecyclerView.g<GridImageAdapter.ImageViewHolder> {
+
+        @Override
+        public int a() {
+            return imagePaths.size();
+        }
+
+        @Override
+        public void b(ImageViewHolder holder, final int position) {
+
+            imageLoader.a(Uri.parse("file://" + imagePaths.get(position)).toString(), holder.thumbnail);
+
+            holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Set before finish() so the flag is already true when the preview starts.
+                    previewOpened = true;
+                    Intent intent = new Intent(MyFaceprojectionsActivity.this, ProjectionPreviewActivity.class);
+                    intent.putExtra("ImagePath", imagePaths.get(position));
+                    startActivity(intent);
+                    finish();
+
+                    // The preview opens whether or not the interstitial is ready. A not-ready ad
+                    // only gets a log line.
+                    if (interstitialAd.b()) {
+                        interstitialAd.c();
+                    } else {
+                        Log.d("TAG", "The interstitial ads was not loading..");
+                    }
+                }
+            });
+
+        }
+
+        @Override
+        public ImageViewHolder b(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_image_view, parent, false);
+            ImageViewHolder viewHolder = new ImageViewHolder(view);
+            return viewHolder;
+        }
+
+        public class ImageViewHolder extends RecyclerView.d0 {
+            public ImageView thumbnail;
+
+            public ImageViewHolder(View view) {
+                super(view);
+                thumbnail = (ImageView) view.findViewById(R.id.ivImageThumb);
+            }
+        }
+
+    }
+
+    // Load Images AsyncTask class
+    public class LoadImagesTask extends AsyncTask<Void, Void, Boolean> {
+        ProgressDialog progressDialog = null;
+        GridImageAdapter adapter;
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+
+            // Collect the app's saved images
+            String path = Environment.getExternalStorageDirectory().getPath() + "/" + MyFaceprojectionsActivity.this.getResources().getString(R.string.app_name);
+
+            // Replaced on the background thread and read by onPostExecute and the adapter
+            // afterwards. A missing folder leaves it empty, which shows the empty text.
+            imagePaths = new ArrayList<String>();
+            File _folder = new File(path);
+            if (_folder != null && _folder.exists()) {
+                String[] fileList = _folder.list();
+                if (fileList != null) {
+                    for (String file : fileList) {
+                        File file_ = new File(_folder.getPath() + "/" + file);
+                        // The match is case-sensitive and has no dot, so "photo.jpg" and "xjpg"
+                        // are kept but "photo.JPG" is not.
+                        if (file_.getName().endsWith("jpg"))
+                            imagePaths.add(file_.getPath());
+                    }
+                }
+
+                // Sort paths in reverse order
+                Collections.sort(imagePaths, Collections.reverseOrder());
+            }
+            // Always true. onPostExecute decides only by the size of imagePaths.
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+
+            // The dialog is null when onPreExecute skipped it because the activity was finishing.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            // Check condition for data is empty or not
+            if(imagePaths.size()>0){
+                emptyText.setVisibility(View.GONE);
+                adapter = new GridImageAdapter();
+                // Two thumbnails per row. The adapter is set only when there is at least one
+                // image.
+                recyclerView.setLayoutManager(new GridLayoutManager(MyFaceprojectionsActivity.this,2));
+                recyclerView.setAdapter(adapter);
+            }else{
+                emptyText.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (!MyFaceprojectionsActivity.this.isFinishing()) {
+                progressDialog = new ProgressDialog(MyFaceprojectionsActivity.this);
+                progressDialog.setMessage("Loading...");
+                progressDialog.setCancelable(false);
+                // Coming after setCancelable(false), this makes the dialog cancelable again, so
+                // both the back key and outside taps can dismiss it.
+                progressDialog.setCanceledOnTouchOutside(true);
+                progressDialog.show();
+            }
+        }
+    }
+}
