@@ -24,14 +24,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.b.c_2;
-import b.b.a.b.e;
-
 import com.google.android.gms.ads.h;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import galvoto.jdhsis.gaosd.PhotoSticker.DrawableSticker;
@@ -75,9 +78,9 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
     RelativeLayout mainLayout;
     RecyclerView stickerRecyclerView;
     Bitmap stickerBitmap;
-    c_2 displayOptions;
-    c_2 exactDisplayOptions;
-    b.b.a.b.d_2 imageLoader;
+    DisplayImageOptions displayOptions;
+    DisplayImageOptions exactDisplayOptions;
+    ImageLoader imageLoader;
     StickerListAdapter stickerAdapter;
     String[] stickerAssets;
     String stickerFolder;
@@ -156,8 +159,8 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
                     FontListAdapter.this.notifyDataSetChanged();
                     // Applies the font to the current text sticker only while its border is
                     // visible. addText sets currentTextSticker before this list is shown.
-                    if (EffectProjectionActivity.currentTextSticker.border.getVisibility() == 0) {
-                        EffectProjectionActivity.currentTextSticker.editText.setTypeface(Typeface.createFromAsset(EffectProjectionActivity.this.getAssets(), EffectProjectionActivity.this.selectedFontPath));
+                    if (EffectProjectionActivity.currentTextSticker.borderView.getVisibility() == 0) {
+                        EffectProjectionActivity.currentTextSticker.textView.setTypeface(Typeface.createFromAsset(EffectProjectionActivity.this.getAssets(), EffectProjectionActivity.this.selectedFontPath));
                     }
                 }
             });
@@ -193,10 +196,10 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
             final TextFlag item = EffectProjectionActivity.this.stickers.get(position);
             if (item.flag) {
                 EffectProjectionActivity effectProjectionActivity = EffectProjectionActivity.this;
-                (EffectProjectionActivity.this.imageLoader).a(item.text, holder.stickerImage, effectProjectionActivity.displayOptions);
+                (EffectProjectionActivity.this.imageLoader).displayImage(item.text, holder.stickerImage, effectProjectionActivity.displayOptions);
             } else {
                 EffectProjectionActivity effectProjectionActivity2 = EffectProjectionActivity.this;
-                (EffectProjectionActivity.this.imageLoader).a(item.text, holder.stickerImage, effectProjectionActivity2.exactDisplayOptions);
+                (EffectProjectionActivity.this.imageLoader).displayImage(item.text, holder.stickerImage, effectProjectionActivity2.exactDisplayOptions);
             }
             holder.stickerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -335,10 +338,10 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
         currentTextSticker = new StickerTextView(this);
         this.mainLayout.addView(currentTextSticker);
         this.textStickers.add(currentTextSticker);
-        currentTextSticker.editText.setText(text);
+        currentTextSticker.textView.setText(text);
         // A new sticker always starts with the first font in fontPaths, whatever selectedFontIndex
         // holds.
-        currentTextSticker.editText.setTypeface(Typeface.createFromAsset(getAssets(), this.fontPaths.get(0)));
+        currentTextSticker.textView.setTypeface(Typeface.createFromAsset(getAssets(), this.fontPaths.get(0)));
         this.selectedView = currentTextSticker;
         currentTextSticker.setOnClickListener(new StickerSelectListener(this, currentTextSticker));
     }
@@ -438,7 +441,7 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
         // The loader is configured before its instance is stored in imageLoader, which the sticker
         // adapter uses to bind thumbnails.
         initImageLoader();
-        this.imageLoader = b.b.a.b.d_2.b();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -460,20 +463,20 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
      */
     @Override
     public void onBackPressed() {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-        builder.a("Do you want to exit without saving this projection?");
-        builder.b("No", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Do you want to exit without saving this projection?");
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.a("yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EffectProjectionActivity.this.finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -482,7 +485,7 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
      */
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        switch (((ViewGroup) v).getChildAt(0).getId()) {
             case R.id.image_1:
                 this.drawingView.mode = Drawing_View.Mode.PAINT;
                 highlightGlitter(R.id.imgLay1);
@@ -598,11 +601,11 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
             @Override
             public void onClick(View v) {
                 if (EffectProjectionActivity.currentTextSticker != null) {
-                    EffectProjectionActivity.currentTextSticker.border.setVisibility(8);
-                    EffectProjectionActivity.currentTextSticker.deleteIcon.setVisibility(8);
-                    EffectProjectionActivity.currentTextSticker.scaleIcon.setVisibility(8);
-                    EffectProjectionActivity.currentTextSticker.rotateIcon.setVisibility(8);
-                    EffectProjectionActivity.currentTextSticker.editText.setFocusable(false);
+                    EffectProjectionActivity.currentTextSticker.borderView.setVisibility(8);
+                    EffectProjectionActivity.currentTextSticker.removeButton.setVisibility(8);
+                    EffectProjectionActivity.currentTextSticker.resizeButton.setVisibility(8);
+                    EffectProjectionActivity.currentTextSticker.rotateButton.setVisibility(8);
+                    EffectProjectionActivity.currentTextSticker.textView.setFocusable(false);
                 }
                 if (EffectProjectionActivity.stickerView != null) {
                     EffectProjectionActivity.stickerView.setShowBorder(false);
@@ -722,8 +725,8 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
             public void a(int barPosition, int baRColor, int color) {
                 // Color applies only while the current text sticker shows its border, that is,
                 // while it is selected.
-                if (EffectProjectionActivity.currentTextSticker != null && EffectProjectionActivity.currentTextSticker.border.getVisibility() == 0) {
-                    EffectProjectionActivity.currentTextSticker.editText.setTextColor(color);
+                if (EffectProjectionActivity.currentTextSticker != null && EffectProjectionActivity.currentTextSticker.borderView.getVisibility() == 0) {
+                    EffectProjectionActivity.currentTextSticker.textView.setTextColor(color);
                 }
             }
         });
@@ -782,15 +785,15 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
                 if (EffectProjectionActivity.currentTextSticker != null) {
                     // placeholder text must not end up in the saved image
                     for (int i2 = 0; i2 < EffectProjectionActivity.this.textStickers.size(); i2++) {
-                        if (EffectProjectionActivity.this.textStickers.get(i2).editText.getText().toString().equals("Double tap to add text")) {
-                            EffectProjectionActivity.this.textStickers.get(i2).editText.setText("");
+                        if (EffectProjectionActivity.this.textStickers.get(i2).textView.getText().toString().equals("Double tap to add text")) {
+                            EffectProjectionActivity.this.textStickers.get(i2).textView.setText("");
                         }
                     }
-                    EffectProjectionActivity.currentTextSticker.border.setVisibility(8);
-                    EffectProjectionActivity.currentTextSticker.deleteIcon.setVisibility(8);
-                    EffectProjectionActivity.currentTextSticker.scaleIcon.setVisibility(8);
-                    EffectProjectionActivity.currentTextSticker.rotateIcon.setVisibility(8);
-                    EffectProjectionActivity.currentTextSticker.editText.setFocusable(false);
+                    EffectProjectionActivity.currentTextSticker.borderView.setVisibility(8);
+                    EffectProjectionActivity.currentTextSticker.removeButton.setVisibility(8);
+                    EffectProjectionActivity.currentTextSticker.resizeButton.setVisibility(8);
+                    EffectProjectionActivity.currentTextSticker.rotateButton.setVisibility(8);
+                    EffectProjectionActivity.currentTextSticker.textView.setFocusable(false);
                 }
                 if (EffectProjectionActivity.stickerView != null) {
                     EffectProjectionActivity.stickerView.setShowBorder(false);
@@ -869,22 +872,22 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
      * is exactDisplayOptions.
      */
     void initImageLoader() {
-        c_2.b_2 builder = new c_2.b_2();
-        builder.a(true);
-        builder.a(b.b.a.b.j.d_2.NONE);
-        builder.a(0);
-        builder.a(Bitmap.Config.ARGB_4444);
-        this.displayOptions = builder.a();
-        c_2.b_2 builder2 = new c_2.b_2();
-        builder2.a(true);
-        builder2.a(b.b.a.b.j.d_2.EXACTLY);
-        builder2.a(Bitmap.Config.ARGB_4444);
-        this.exactDisplayOptions = builder2.a();
-        b.b.a.b.d_2 loader = b.b.a.b.d_2.b();
-        e.b_2 builder3 = new e.b_2(this);
-        builder3.a(this.exactDisplayOptions);
-        builder3.a(new b.b.a.a.b.c.c_2());
-        loader.a(builder3.a());
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.imageScaleType(ImageScaleType.NONE);
+        builder.delayBeforeLoading(0);
+        builder.bitmapConfig(Bitmap.Config.ARGB_4444);
+        this.displayOptions = builder.build();
+        DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
+        builder2.cacheInMemory(true);
+        builder2.imageScaleType(ImageScaleType.EXACTLY);
+        builder2.bitmapConfig(Bitmap.Config.ARGB_4444);
+        this.exactDisplayOptions = builder2.build();
+        ImageLoader loader = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder builder3 = new ImageLoaderConfiguration.Builder(this);
+        builder3.defaultDisplayImageOptions(this.exactDisplayOptions);
+        builder3.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        loader.init(builder3.build());
     }
 
     /**
@@ -895,18 +898,18 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
         for (int j2 = 0; j2 < this.mainLayout.getChildCount(); j2++) {
             if (this.mainLayout.getChildAt(j2) instanceof StickerTextView) {
                 currentTextSticker = (StickerTextView) this.mainLayout.getChildAt(j2);
-                currentTextSticker.border.setVisibility(8);
-                currentTextSticker.deleteIcon.setVisibility(8);
-                currentTextSticker.scaleIcon.setVisibility(8);
-                currentTextSticker.rotateIcon.setVisibility(8);
-                currentTextSticker.editText.setFocusable(false);
-                currentTextSticker.editText.setFocusableInTouchMode(false);
-                currentTextSticker.editText.setClickable(false);
-                currentTextSticker.editText.setSelected(false);
-                currentTextSticker.editText.setCursorVisible(false);
+                currentTextSticker.borderView.setVisibility(8);
+                currentTextSticker.removeButton.setVisibility(8);
+                currentTextSticker.resizeButton.setVisibility(8);
+                currentTextSticker.rotateButton.setVisibility(8);
+                currentTextSticker.textView.setFocusable(false);
+                currentTextSticker.textView.setFocusableInTouchMode(false);
+                currentTextSticker.textView.setClickable(false);
+                currentTextSticker.textView.setSelected(false);
+                currentTextSticker.textView.setCursorVisible(false);
                 // Removing an empty sticker from the layout is what discards a text the user
                 // cleared.
-                if (currentTextSticker.editText.getText().toString().isEmpty()) {
+                if (currentTextSticker.textView.getText().toString().isEmpty()) {
                     this.mainLayout.removeView(currentTextSticker);
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService("input_method");

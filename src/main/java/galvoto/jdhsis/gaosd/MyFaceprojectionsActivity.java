@@ -14,12 +14,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.h;
 import com.google.android.gms.ads.i;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,10 +35,10 @@ import java.util.Collections;
  * Lists the saved .jpg files in a two-column grid, newest name first. Tapping a thumbnail opens
  * ProjectionPreviewActivity and finishes this screen.
  */
-public class MyFaceprojectionsActivity extends androidx.appcompat.app.d_2 {
+public class MyFaceprojectionsActivity extends AppCompatActivity {
     ArrayList<String> imagePaths;
 
-    b.b.a.b.d_2 imageLoader;
+    ImageLoader imageLoader;
     RecyclerView recyclerView;
 
     ImageView backButton;
@@ -107,31 +113,31 @@ public class MyFaceprojectionsActivity extends androidx.appcompat.app.d_2 {
     }
 
     private void initImageLoader() {
-        b.b.a.b.e.b_2 config = new b.b.a.b.e.b_2(getApplicationContext());
-        config.a(new b.b.a.a.b.c.c_2());
-        b.b.a.b.c_2.b_2 builder = new b.b.a.b.c_2.b_2();
-        builder.b();
-        builder.c();
-        builder.a(Bitmap.Config.RGB_565);
-        builder.a(new b.b.a.b.l.b_2(400));
-        config.a(builder.a());
-        b.b.a.b.e configuration = config.a();
-        imageLoader = b.b.a.b.d_2.b();
-        imageLoader.a(configuration);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new FadeInBitmapDisplayer(400));
+        config.defaultDisplayImageOptions(builder.build());
+        ImageLoaderConfiguration configuration = config.build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(configuration);
     }
 
     // Grid View Adapter class
-    private class GridImageAdapter extends RecyclerView.g<GridImageAdapter.ImageViewHolder> {
+    private class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.ImageViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return imagePaths.size();
         }
 
         @Override
-        public void b(ImageViewHolder holder, final int position) {
+        public void onBindViewHolder(ImageViewHolder holder, final int position) {
 
-            imageLoader.a(Uri.parse("file://" + imagePaths.get(position)).toString(), holder.thumbnail);
+            imageLoader.displayImage(Uri.parse("file://" + imagePaths.get(position)).toString(), holder.thumbnail);
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,13 +162,13 @@ public class MyFaceprojectionsActivity extends androidx.appcompat.app.d_2 {
         }
 
         @Override
-        public ImageViewHolder b(ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_image_view, parent, false);
             ImageViewHolder viewHolder = new ImageViewHolder(view);
             return viewHolder;
         }
 
-        public class ImageViewHolder extends RecyclerView.d0 {
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnail;
 
             public ImageViewHolder(View view) {

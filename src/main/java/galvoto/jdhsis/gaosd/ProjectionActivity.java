@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import galvoto.jdhsis.gaosd.touch.ImageTouchListener;
 
@@ -38,7 +38,7 @@ import java.util.Comparator;
  * Composes the picked photo, shown in two image views, over a frame background. Static fields
  * carry state to the other screens.
  */
-public class ProjectionActivity extends d_2 {
+public class ProjectionActivity extends AppCompatActivity {
     public static ArrayList<String> frameFiles;
     public static Bitmap projectionBitmap;
     public static LinearLayout imageLayout;
@@ -323,15 +323,15 @@ public class ProjectionActivity extends d_2 {
 
     @Override
     public void onBackPressed() {
-        c_2.a_2 builder = new c_2.a_2(this);
-        builder.a("Do you want to exit without saving this projection?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Do you want to exit without saving this projection?");
         // "No" only closes the dialog and stays on this screen.
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
-        builder.a("yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Leaving resets SNOW_DENSITY to 0, the same reset Next performs. commit() writes
                 // before finish().
@@ -340,7 +340,7 @@ public class ProjectionActivity extends d_2 {
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

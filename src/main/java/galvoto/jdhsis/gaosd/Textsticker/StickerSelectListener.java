@@ -23,12 +23,12 @@ public final class StickerSelectListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         sticker.bringToFront();
-        // When a different sticker was selected, editing on it is finished before lastTextView
+        // When a different sticker was selected, editing on it is finished before selectedView
         // moves to this one.
-        if (activity.lastTextView != sticker) {
-            activity.finishEditingTextStickers();
+        if (activity.selectedView != sticker) {
+            activity.deselectTextStickers();
         }
-        activity.lastTextView = sticker;
-        activity.finishEditingTextStickers();
+        activity.selectedView = sticker;
+        activity.deselectTextStickers();
     }
 }

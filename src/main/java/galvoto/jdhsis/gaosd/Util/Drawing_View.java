@@ -39,13 +39,13 @@ public class Drawing_View extends View {
     int stampSpacing;
     double maxStampSize;
     Random random;
-    public DrawMode mode;
+    public Mode mode;
     Bitmap cacheBitmap;
     ArrayList<Bitmap> bitmaps;
     public Bitmap stampBitmap;
 
 
-    public enum DrawMode {
+    public enum Mode {
         PAINT,
         ERASE,
         FALSE
@@ -56,7 +56,7 @@ public class Drawing_View extends View {
         this.stampSpacing = 0;
         this.maxStampSize = 50.0d;
         this.random = new Random();
-        this.mode = DrawMode.PAINT;
+        this.mode = Mode.PAINT;
         this.path = new Path();
         this.bitmaps = new ArrayList<>();
         this.brushSize = 5;
@@ -196,10 +196,10 @@ public class Drawing_View extends View {
                 }
                 this.lastX = x;
                 this.lastY = y;
-                if (this.mode != DrawMode.PAINT) {
-                    if (this.mode == DrawMode.ERASE) {
+                if (this.mode != Mode.PAINT) {
+                    if (this.mode == Mode.ERASE) {
                         // The eraser width is read from the shared seek bar, in dp, on each down.
-                        this.strokeWidth = EffectProjectionActivity.sharedSeekBar.getProgress();
+                        this.strokeWidth = EffectProjectionActivity.seekBar.getProgress();
                         this.eraserPaint.setStrokeWidth((float) DimenUtil.dpToPx(getContext(), this.strokeWidth));
                         this.path = new Path();
                         this.path.moveTo(x, y);
@@ -214,8 +214,8 @@ public class Drawing_View extends View {
             case 1:
                 float abs = Math.abs(x - this.lastX);
                 float abs2 = Math.abs(y - this.lastY);
-                if (this.mode != DrawMode.PAINT) {
-                    if (this.mode == DrawMode.ERASE) {
+                if (this.mode != Mode.PAINT) {
+                    if (this.mode == Mode.ERASE) {
                         this.lastX = x;
                         this.lastY = y;
                         this.showDot = false;
@@ -236,8 +236,8 @@ public class Drawing_View extends View {
             case 2:
                 abs = Math.abs(x - this.lastX);
                 abs2 = Math.abs(y - this.lastY);
-                if (this.mode != DrawMode.PAINT) {
-                    if (this.mode == DrawMode.ERASE) {
+                if (this.mode != Mode.PAINT) {
+                    if (this.mode == Mode.ERASE) {
                         this.lastX = x;
                         this.lastY = y;
                         this.showDot = true;

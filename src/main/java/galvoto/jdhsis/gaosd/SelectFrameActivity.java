@@ -1,0 +1,154 @@
+package galvoto.jdhsis.gaosd;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Shows the frames of Frame1/original in a grid. A tapped frame either goes back to
+ * ProjectionActivity as its new frame or opens ProjectionActivity with it.
+ */
+public class SelectFrameActivity extends AppCompatActivity {
+    /**
+     * The app's preferences editor, set in every onCreate. ProjectionActivity and
+     * EffectProjectionActivity write through it.
+     */
+    public static SharedPreferences.Editor prefsEditor;
+    ArrayList<String> frameFiles;
+    RecyclerView frameGrid;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.frame_select);
+
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+
+        File folder = new File(getFilesDir().getAbsolutePath() + "/Frame1/original/");
+        copyFramesFromAssets(folder);
+
+        // Sorted as ProjectionActivity.LoadFramesTask sorts them, so an index means the same frame
+        // on both screens.
+        frameFiles = new ArrayList<>();
+        File[] files = folder.listFiles();
+        for (int i = 0; i < files.length; i++) {
+            frameFiles.add(files[i].getAbsolutePath());
+        }
+        Collections.sort(frameFiles, new Comparator<String>() {
+            @Override
+            public int compare(String s1, String s2) {
+                return s1.compareToIgnoreCase(s2);
+            }
+        });
+
+        frameGrid = (RecyclerView) findViewById(R.id.frame_grid);
+        frameGrid.setLayoutManager(new GridLayoutManager(this, 2));
+        frameGrid.setAdapter(new FrameAdapter());
+    }
+
+    // The frames ship in the assets folder frames/ and are copied once, while the folder is
+    // missing or empty.
+    private void copyFramesFromAssets(File folder) {
+        File[] existing = folder.listFiles();
+        if (existing != null && existing.length > 0) {
+            return;
+        }
+        folder.mkdirs();
+        try {
+            String[] names = getAssets().list("frames");
+            for (String name : names) {
+                InputStream in = getAssets().open("frames/" + name);
+                OutputStream out = new FileOutputStream(new File(folder, name));
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.close();
+                in.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Decodes a small copy: the sample size halves the frame while both sides stay at least
+    // maxSize.
+    static Bitmap decodeThumbnail(String path, int maxSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= maxSize
+                && options.outHeight / (sampleSize * 2) >= maxSize) {
+            sampleSize *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    private class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder> {
+
+        @Override
+        public int getItemCount() {
+            return frameFiles.size();
+        }
+
+        @Override
+        public FrameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_item, parent, false);
+            return new FrameHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(FrameHolder holder, final int position) {
+            holder.thumbnail.setImageBitmap(decodeThumbnail(frameFiles.get(position), 200));
+            holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (ProjectionActivity.frameChangePending) {
+                        // ProjectionActivity asked for a new frame (request 101)
+                        Intent result = new Intent();
+                        result.putExtra("result", String.valueOf(position));
+                        setResult(RESULT_OK, result);
+                        finish();
+                    } else {
+                        Intent intent = new Intent(SelectFrameActivity.this, ProjectionActivity.class);
+                        intent.putExtra("position", position);
+                        startActivity(intent);
+                    }
+                }
+            });
+        }
+
+        class FrameHolder extends RecyclerView.ViewHolder {
+            ImageView thumbnail;
+
+            FrameHolder(View view) {
+                super(view);
+                thumbnail = (ImageView) view.findViewById(R.id.frame_thumb);
+            }
+        }
+    }
+}
