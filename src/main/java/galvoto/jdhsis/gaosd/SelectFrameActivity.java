@@ -2,7 +2,6 @@ package galvoto.jdhsis.gaosd;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -92,22 +91,6 @@ public class SelectFrameActivity extends AppCompatActivity {
         }
     }
 
-    // Decodes a small copy: the sample size halves the frame while both sides stay at least
-    // maxSize.
-    static Bitmap decodeThumbnail(String path, int maxSize) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= maxSize
-                && options.outHeight / (sampleSize * 2) >= maxSize) {
-            sampleSize *= 2;
-        }
-        options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeFile(path, options);
-    }
-
     private class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder> {
 
         @Override
@@ -123,7 +106,7 @@ public class SelectFrameActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(FrameHolder holder, final int position) {
-            holder.thumbnail.setImageBitmap(decodeThumbnail(frameFiles.get(position), 200));
+            holder.thumbnail.setImageBitmap(BitmapFactory.decodeFile(frameFiles.get(position)));
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
