@@ -230,6 +230,25 @@ public class ProjectionActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The frame files of the folder. The case-insensitive sort fixes the order that the
+     * "position" and "result" indexes refer to, here and in SelectFrameActivity.
+     */
+    static ArrayList<String> sortedFrames(File folder) {
+        ArrayList<String> frames = new ArrayList<>();
+        File[] files = folder.listFiles();
+        for (int i = 0; i < files.length; i++) {
+            frames.add(files[i].getAbsolutePath());
+        }
+        Collections.sort(frames, new Comparator<String>() {
+            @Override
+            public int compare(String s1, String s2) {
+                return s1.compareToIgnoreCase(s2);
+            }
+        });
+        return frames;
+    }
+
     public class LoadFramesTask extends AsyncTask<String, String, String> {
 
         ProgressDialog progressDialog;
@@ -237,19 +256,8 @@ public class ProjectionActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... url) {
 
-            // Frames come from internal storage. The case-insensitive sort fixes the order that
-            // the "position" and "result" indexes refer to.
-            File folder = new File(getFilesDir().getAbsolutePath() + "/Frame1/original/");
-            File[] files = folder.listFiles();
-            for (int i = 0; i < files.length; i++) {
-                frameFiles.add(files[i].getAbsolutePath());
-            }
-            Collections.sort(frameFiles, new Comparator<String>() {
-                @Override
-                public int compare(String s1, String s2) {
-                    return s1.compareToIgnoreCase(s2);
-                }
-            });
+            // Frames come from internal storage.
+            frameFiles.addAll(sortedFrames(new File(getFilesDir().getAbsolutePath() + "/Frame1/original/")));
             return null;
         }
 

@@ -19,8 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 /**
  * Shows the frames of Frame1/original in a grid. A tapped frame either goes back to
@@ -46,19 +44,9 @@ public class SelectFrameActivity extends AppCompatActivity {
         File folder = new File(getFilesDir().getAbsolutePath() + "/Frame1/original/");
         copyFramesFromAssets(folder);
 
-        // Sorted as ProjectionActivity.LoadFramesTask sorts them, so an index means the same frame
-        // on both screens.
-        frameFiles = new ArrayList<>();
-        File[] files = folder.listFiles();
-        for (int i = 0; i < files.length; i++) {
-            frameFiles.add(files[i].getAbsolutePath());
-        }
-        Collections.sort(frameFiles, new Comparator<String>() {
-            @Override
-            public int compare(String s1, String s2) {
-                return s1.compareToIgnoreCase(s2);
-            }
-        });
+        // Sorted as ProjectionActivity sorts them, so an index means the same frame on both
+        // screens.
+        frameFiles = ProjectionActivity.sortedFrames(folder);
 
         frameGrid = (RecyclerView) findViewById(R.id.frame_grid);
         frameGrid.setLayoutManager(new GridLayoutManager(this, 2));
