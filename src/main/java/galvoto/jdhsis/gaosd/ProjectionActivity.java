@@ -318,9 +318,10 @@ public class ProjectionActivity extends AppCompatActivity {
             firstImage.setImageBitmap(currentBitmap);
             secondImage.setImageBitmap(currentBitmap);
         }
-        if (requestCode == 101 && resultCode == RESULT_OK) {
-            // Cleared only on RESULT_OK. A cancelled frame pick leaves the flag true.
+        if (requestCode == 101)
+            // Cleared whatever the result, so a cancelled frame pick doesn't leave the flag true.
             frameChangePending = false;
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             String choice = data.getStringExtra("result");
             // "result" must hold a decimal index into the sorted frameFiles.
             Bitmap bitmap = BitmapFactory.decodeFile(new File(frameFiles.get(Integer.parseInt(choice))).getAbsolutePath());

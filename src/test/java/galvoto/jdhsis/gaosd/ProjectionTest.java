@@ -136,6 +136,15 @@ public class ProjectionTest {
         assertFalse(ProjectionActivity.frameChangePending);
     }
 
+    @Test
+    public void cancelledFrameChange() throws Exception {
+        ProjectionActivity p = Flow.openProjection(Flow.photo(40, 40, 0));
+        p.findViewById(R.id.changeframe).performClick();
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        // a frame tapped in the start screen's picker opens the projection again
+        assertNotNull(Flow.openProjection(Flow.photo(40, 40, 0)));
+    }
+
     private static MotionEvent ev(int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
