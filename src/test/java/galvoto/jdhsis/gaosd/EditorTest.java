@@ -183,6 +183,28 @@ public class EditorTest {
     }
 
     @Test
+    public void stickerIcons() throws Exception {
+        RecyclerView list = openStickers();
+        Flow.tapItem(list, 0, R.id.pip_tiny);
+        Flow.tapItem(list, 1, R.id.pip_tiny);
+        DrawableSticker under = stickers().get(0);
+        View sv = EffectProjectionActivity.stickerView;
+        float[] c = new float[8], after = new float[8];
+        // X on the top one removes it
+        stickers().get(1).getCorners(c);
+        touch(sv, ACTION_DOWN, c[0], c[1]);
+        assertEquals(Arrays.asList(under), stickers());
+        // select the one left, then drag its S outward: it grows about its centre
+        under.getCorners(c);
+        touch(sv, ACTION_DOWN, (c[0] + c[4]) / 2, (c[1] + c[5]) / 2);
+        touch(sv, ACTION_UP, (c[0] + c[4]) / 2, (c[1] + c[5]) / 2);
+        touch(sv, ACTION_DOWN, c[4], c[5]);
+        touch(sv, ACTION_MOVE, c[4] + 20, c[5] + 20);
+        under.getCorners(after);
+        assertTrue(after[0] < c[0] && after[1] < c[1] && after[4] > c[4] && after[5] > c[5]);
+    }
+
+    @Test
     public void save() throws Exception {
         Flow.tapItem(openStickers(), 1, R.id.pip_tiny);
         long t0 = System.currentTimeMillis();

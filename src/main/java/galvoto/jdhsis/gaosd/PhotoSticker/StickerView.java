@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Transparent view that draws image stickers over the photo. A finger that goes down on a
  * sticker selects and drags it; a touch that hits no sticker is not consumed, so it reaches the
  * glitter Drawing_View beneath. The selected sticker gets a border and two placeholder icons
- * while showBorder and showIcons are on.
+ * while showBorder and showIcons are on: X removes it, a drag from S scales it about its centre.
  */
 public class StickerView extends View {
     // a new sticker is centred and fits into this part of the view
@@ -32,6 +32,12 @@ public class StickerView extends View {
     private final float[] corners = new float[8];
     private float lastX;
     private float lastY;
+    // a drag that starts on the S icon scales from the matrix and distance it went down with
+    private boolean resizing;
+    private final Matrix downMatrix = new Matrix();
+    private float downDistance;
+    private float centreX;
+    private float centreY;
 
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -103,6 +109,24 @@ public class StickerView extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                this.resizing = false;
+                if (this.currentSticker != null && this.showIcons) {
+                    this.currentSticker.getCorners(this.corners);
+                    if (Math.hypot(x - this.corners[0], y - this.corners[1]) <= this.iconRadius) {
+                        this.stickers.remove(this.currentSticker);
+                        this.currentSticker = null;
+                        invalidate();
+                        return true;
+                    }
+                    if (Math.hypot(x - this.corners[4], y - this.corners[5]) <= this.iconRadius) {
+                        this.resizing = true;
+                        this.downMatrix.set(this.currentSticker.getMatrix());
+                        this.centreX = (this.corners[0] + this.corners[4]) / 2f;
+                        this.centreY = (this.corners[1] + this.corners[5]) / 2f;
+                        this.downDistance = (float) Math.hypot(x - this.centreX, y - this.centreY);
+                        return true;
+                    }
+                }
                 // the top-most sticker under the finger wins
                 DrawableSticker touched = null;
                 for (int i = this.stickers.size() - 1; i >= 0; i--) {
@@ -123,7 +147,12 @@ public class StickerView extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (this.currentSticker != null) {
+                if (this.currentSticker != null && this.resizing) {
+                    float scale = (float) Math.hypot(x - this.centreX, y - this.centreY) / this.downDistance;
+                    this.currentSticker.getMatrix().set(this.downMatrix);
+                    this.currentSticker.getMatrix().postScale(scale, scale, this.centreX, this.centreY);
+                    invalidate();
+                } else if (this.currentSticker != null) {
                     this.currentSticker.getMatrix().postTranslate(x - this.lastX, y - this.lastY);
                     this.lastX = x;
                     this.lastY = y;
