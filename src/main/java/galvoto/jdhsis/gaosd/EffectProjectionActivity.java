@@ -212,6 +212,7 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
                         try {
                             InputStream ims = EffectProjectionActivity.this.getAssets().open(EffectProjectionActivity.this.stickerAssets[position]);
                             EffectProjectionActivity.this.stickerBitmap = BitmapFactory.decodeStream(ims);
+                            ims.close();
                         } catch (Exception e2) {
                             // entries past the asset list are files copied into internal storage
                             String path = stiker.text.replace("file://", "");
@@ -248,10 +249,10 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
             // savedImagePath is set before the write, and the preview screen receives it after a
             // successful save.
             savedImagePath = url.getPath();
-            FileOutputStream out = new FileOutputStream(url);
-            collageView2.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(url)) {
+                collageView2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             // Registers the new file with the media scanner so it appears in gallery apps.
             MediaScannerConnection.scanFile(this, new String[]{url.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
             return true;
@@ -911,6 +912,8 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
                 // cleared.
                 if (currentTextSticker.textView.getText().toString().isEmpty()) {
                     this.mainLayout.removeView(currentTextSticker);
+                    // The next child has moved into this index.
+                    j2--;
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
                 imm.hideSoftInputFromWindow(currentTextSticker.getWindowToken(), 0);

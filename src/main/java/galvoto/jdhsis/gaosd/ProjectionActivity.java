@@ -103,6 +103,9 @@ public class ProjectionActivity extends AppCompatActivity {
     }
 
     static Bitmap rotateBitmap(Bitmap source, float angle) {
+        if (source == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
@@ -136,6 +139,9 @@ public class ProjectionActivity extends AppCompatActivity {
     }
 
     static Bitmap flipBitmap(Bitmap source, boolean isFlipHorizontal, boolean isFlipVertical) {
+        if (source == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
         // A scale of -1 mirrors along that axis; 1 leaves it.
         matrix.preScale(isFlipHorizontal ? -1.0f : 1.0f, isFlipVertical ? -1.0f : 1.0f);
@@ -199,13 +205,19 @@ public class ProjectionActivity extends AppCompatActivity {
 
     public String getPathFromUri(Uri myUri) {
         Cursor cursor = getContentResolver().query(myUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        // A null cursor means no path. A found cursor is closed before returning.
+        // A null cursor, a missing column or no row means no path. A found cursor is closed before
+        // returning.
         if (cursor == null) return null;
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String s = cursor.getString(column_index);
-        cursor.close();
-        return s;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            if (!cursor.moveToFirst()) return null;
+            String s = cursor.getString(column_index);
+            return s;
+        } catch (IllegalArgumentException e) {
+            return null;
+        } finally {
+            cursor.close();
+        }
     }
 
     // Returns degrees to rotate, 1 for a horizontal flip, 2 for a vertical flip, -1 otherwise
@@ -297,14 +309,15 @@ public class ProjectionActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
-                // The rotation is read before decoding. An IOException leaves exifRotation at its
-                // previous value, -1 at first.
+                // The rotation is read before decoding. An IOException resets exifRotation to -1,
+                // so an earlier photo's turn is not applied.
                 if (getPathFromUri(data.getData()) != null)
                     exifRotation = getRotationDegrees(getPathFromUri(data.getData()));
                 else
                     exifRotation = -1;
             } catch (IOException e) {
                 e.printStackTrace();
+                exifRotation = -1;
             }
             currentBitmap = loadScaledBitmap(data);
             // Flips and rotation are applied after scaling, so they work on the smaller bitmap.

@@ -37,7 +37,8 @@ public final class Flow {
 
     /**
      * The gallery: content://gallery/PATH gives the photo at PATH and, like the media store, its
-     * file path in the _data column.
+     * file path in the _data column. A query changes the answer: "data=P" reports P as the path,
+     * "column=C" names the column C, and "rows=0" gives no row.
      */
     public static class Gallery extends ContentProvider {
         @Override
@@ -47,8 +48,9 @@ public final class Flow {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{uri.getPath()});
+            String column = uri.getQueryParameter("column"), data = uri.getQueryParameter("data");
+            MatrixCursor cursor = new MatrixCursor(new String[]{column != null ? column : MediaStore.Images.Media.DATA});
+            if (uri.getQueryParameter("rows") == null) cursor.addRow(new Object[]{data != null ? data : uri.getPath()});
             return cursor;
         }
 

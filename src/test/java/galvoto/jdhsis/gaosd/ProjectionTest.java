@@ -110,6 +110,17 @@ public class ProjectionTest {
         assertEquals(40, b.getWidth());
         assertEquals(80, b.getHeight());
         assertTrue(red(b, 30, 10) && !red(b, 10, 10));
+        String turned = Flow.photo(80, 40, 6).getPath();
+        // an unreadable EXIF path, an empty cursor and a missing path column: the new photo is not turned
+        for (String query : new String[]{"?data=/no/such.jpg", "?rows=0", "?column=title"}) {
+            p.findViewById(R.id.changephoto).performClick();
+            Flow.pick(p, Uri.parse(Flow.photo(80, 40, 0) + query));
+            assertEquals(80, bmp(p.firstImage).getWidth());
+        }
+        // a photo that fails to decode, with a turned photo's EXIF: no crash, no photo
+        p.findViewById(R.id.changephoto).performClick();
+        Flow.pick(p, Uri.parse("content://gallery/no/such.jpg?data=" + turned));
+        assertNull(ProjectionActivity.currentBitmap);
         p.findViewById(R.id.changephoto).performClick();
         Flow.pick(p, Flow.photo(80, 40, 2));
         b = bmp(p.firstImage);

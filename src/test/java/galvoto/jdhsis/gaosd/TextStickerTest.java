@@ -101,6 +101,12 @@ public class TextStickerTest {
         int cx = at[0] + lp.leftMargin + s.getWidth() / 2, cy = at[1] + lp.topMargin + s.getHeight() / 2;
         drag(s.rotateButton, cx + 100, cy, cx, cy + 100);
         assertEquals(90f, s.getRotation(), 1f);
+        // turned a quarter, a drag to the left grows the height alone
+        w = lp.width;
+        h = lp.height;
+        drag(s.resizeButton, 300, 300, 240, 300);
+        assertEquals(h + 120, lp.height, 2);
+        assertEquals(w, lp.width, 2);
 
         s.removeButton.performClick();
         assertEquals(-1, main.indexOfChild(s));

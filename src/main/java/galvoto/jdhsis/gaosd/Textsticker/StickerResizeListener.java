@@ -49,7 +49,7 @@ final class StickerResizeListener implements View.OnTouchListener {
                 }
                 // Drag distance projected onto the sticker's rotated axes
                 int projectedX = (int) (Math.sqrt(Math.pow((double) (rawX - sticker.startX), 2.0d) + Math.pow((double) (rawY - sticker.startY), 2.0d)) * Math.cos(Math.toRadians((double) (toDegrees - sticker.containerView.getRotation()))));
-                int projectedY = (int) (Math.sqrt(Math.pow((double) projectedX, 2.0d) + Math.pow((double) (rawY - sticker.startY), 2.0d)) * Math.sin(Math.toRadians((double) (toDegrees - sticker.containerView.getRotation()))));
+                int projectedY = (int) (Math.sqrt(Math.pow((double) (rawX - sticker.startX), 2.0d) + Math.pow((double) (rawY - sticker.startY), 2.0d)) * Math.sin(Math.toRadians((double) (toDegrees - sticker.containerView.getRotation()))));
                 // Both opposite edges move by the projected drag, so the size changes by twice
                 // that amount. For example, startWidth 300 and projectedX 40 give 380, and
                 // leftMargin moves 40 left so the centre stays put.

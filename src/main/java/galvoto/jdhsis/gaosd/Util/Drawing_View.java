@@ -162,7 +162,7 @@ public class Drawing_View extends View {
         if (this.cacheBitmap != null) {
             canvas.drawBitmap(this.cacheBitmap, 0.0f, 0.0f, this.bitmapPaint);
             if (this.showDot) {
-                canvas.drawCircle(this.lastX, this.lastY, (float) (this.strokeWidth / 2), this.dotPaint);
+                canvas.drawCircle(this.lastX, this.lastY, (float) (DimenUtil.dpToPx(getContext(), this.strokeWidth) / 2), this.dotPaint);
             }
         }
     }
