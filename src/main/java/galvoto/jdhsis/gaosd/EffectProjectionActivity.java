@@ -29,7 +29,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -90,7 +93,7 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
     private File saveDirectory;
     String savedImagePath;
     ColorSeekBar colorSeekBar;
-    h interstitialAd;
+    InterstitialAd interstitialAd;
     ImageView projectionImage;
     ImageView effectsButton;
     ImageView glitterButton;
@@ -582,14 +585,14 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(48);
         setContentView(R.layout.activity_effect_projection);
-        com.google.android.gms.ads.i.a(this, getString(R.string.ad_App));
-        this.interstitialAd = new h(this);
-        this.interstitialAd.a(getString(R.string.ad_Interstitial));
-        this.interstitialAd.a(new com.google.android.gms.ads.d_2.a_2().a());
-        this.interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        MobileAds.initialize(this, getString(R.string.ad_App));
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.ad_Interstitial));
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                EffectProjectionActivity.this.interstitialAd.a(new com.google.android.gms.ads.d_2.a_2().a());
+            public void onAdClosed() {
+                EffectProjectionActivity.this.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
         this.effectFilter = new b.c.a.a.a_2();
@@ -815,8 +818,8 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
                     intent.putExtra("ImagePath", EffectProjectionActivity.this.savedImagePath);
                     EffectProjectionActivity.this.startActivity(intent);
                     EffectProjectionActivity.this.finish();
-                    if (EffectProjectionActivity.this.interstitialAd.b()) {
-                        EffectProjectionActivity.this.interstitialAd.c();
+                    if (EffectProjectionActivity.this.interstitialAd.isLoaded()) {
+                        EffectProjectionActivity.this.interstitialAd.show();
                     } else {
                         Log.d("TAG", "The interstitial ads was not loading..");
                     }

@@ -18,9 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,7 +48,7 @@ public class MyFaceprojectionsActivity extends AppCompatActivity {
     TextView emptyText;
 
     private AdView adView;
-    h interstitialAd;
+    InterstitialAd interstitialAd;
 
     @Override
     public void onBackPressed() {
@@ -68,29 +70,26 @@ public class MyFaceprojectionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_faceprojections);
 
-        i.a(this, getString(R.string.ad_App));
+        MobileAds.initialize(this, getString(R.string.ad_App));
 
         //Load Interstitial AD
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.ad_Interstitial));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ad_Interstitial));
 
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Reload the interstitial once it has been closed
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                com.google.android.gms.ads.d_2 adRequest1 = new com.google.android.gms.ads.d_2.a_2().a();
-                interstitialAd.a(adRequest1);
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
         //Load Banner ADS start
-        i.a(this, getString(R.string.ad_App));
+        MobileAds.initialize(this, getString(R.string.ad_App));
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.d_2 adRequest3 = new com.google.android.gms.ads.d_2.a_2().a();
-        adView.a(adRequest3);
+        adView.loadAd(new AdRequest.Builder().build());
         //Load Banner ADS ENd
 
 
@@ -151,8 +150,8 @@ public class MyFaceprojectionsActivity extends AppCompatActivity {
 
                     // The preview opens whether or not the interstitial is ready. A not-ready ad
                     // only gets a log line.
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         Log.d("TAG", "The interstitial ads was not loading..");
                     }

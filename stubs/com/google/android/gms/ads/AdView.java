@@ -15,6 +15,6 @@ public class AdView extends View {
     }
 
     /** Loads a banner: nothing loads. */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 /**
  * Ads SDK entry point. Initialisation with the app id is a no-op.
  */
-public class i {
+public class MobileAds {
 
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

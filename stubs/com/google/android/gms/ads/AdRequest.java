@@ -2,18 +2,18 @@
 package com.google.android.gms.ads;
 
 /**
- * An ad request, built with d_2.a_2.
+ * An ad request, built with AdRequest.Builder.
  */
-public class d_2 {
+public class AdRequest {
 
     /**
      * Builder of an ad request.
      */
-    public static class a_2 {
+    public static class Builder {
 
         /** Builds the request. */
-        public d_2 a() {
-            return new d_2();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

@@ -4,36 +4,35 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Full-screen ad. Loading does nothing, so b() always answers false and the listener is never
- * called.
+ * Full-screen ad. Loading does nothing, so isLoaded() always answers false and the listener is
+ * never called.
  */
-public class h {
+public class InterstitialAd {
     String adUnitId;
-    b_2 listener;
+    AdListener listener;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** Loads an ad: nothing loads. */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Sets the listener; no ad opens or closes, so it is never called. */
-    public void a(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad: there is nothing to show. */
-    public void c() {
+    public void show() {
     }
 }

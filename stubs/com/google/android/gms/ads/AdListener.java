@@ -2,11 +2,11 @@
 package com.google.android.gms.ads;
 
 /**
- * Ad listener; callers override a(), called when an ad is closed.
+ * Ad listener; callers override onAdClosed().
  */
-public abstract class b_2 {
+public abstract class AdListener {
 
     /** The ad was closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 }
