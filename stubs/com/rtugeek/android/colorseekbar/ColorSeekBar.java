@@ -24,7 +24,7 @@ public class ColorSeekBar extends View {
     float thumbHeight = 50.0f;
     int barPosition;
     int color = Color.BLACK;
-    a_2 listener;
+    OnColorChangeListener listener;
     Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Paint thumbBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -32,10 +32,10 @@ public class ColorSeekBar extends View {
 
     /**
      * Told the colour under the finger on every touch down and move. There is no alpha bar, so
-     * alphaPosition is always 255 (fully opaque).
+     * alphaBarPosition is always 255 (fully opaque).
      */
-    public interface a_2 {
-        void a(int barPosition, int alphaPosition, int color);
+    public interface OnColorChangeListener {
+        void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color);
     }
 
     public ColorSeekBar(Context context, AttributeSet attributeSet) {
@@ -69,7 +69,7 @@ public class ColorSeekBar extends View {
         invalidate();
     }
 
-    public void setOnColorChangeListener(a_2 listener) {
+    public void setOnColorChangeListener(OnColorChangeListener listener) {
         this.listener = listener;
     }
 
@@ -107,7 +107,7 @@ public class ColorSeekBar extends View {
             this.barPosition = Math.round(fraction * 100);
             this.color = colorAt(fraction);
             if (this.listener != null) {
-                this.listener.a(this.barPosition, 255, this.color);
+                this.listener.onColorChangeListener(this.barPosition, 255, this.color);
             }
             invalidate();
         }

@@ -724,9 +724,9 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
         this.colorSeekBar.setColorSeeds(R.array.material_colors);
         this.colorSeekBar.setBarHeight(10.0f);
         this.colorSeekBar.setThumbHeight(50.0f);
-        this.colorSeekBar.setOnColorChangeListener(new ColorSeekBar.a_2() {
+        this.colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void a(int barPosition, int baRColor, int color) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // Color applies only while the current text sticker shows its border, that is,
                 // while it is selected.
                 if (EffectProjectionActivity.currentTextSticker != null && EffectProjectionActivity.currentTextSticker.borderView.getVisibility() == 0) {
