@@ -207,18 +207,18 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
             holder.stickerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextFlag stiker = EffectProjectionActivity.this.stickers.get(position);
+                    TextFlag sticker = EffectProjectionActivity.this.stickers.get(position);
                     // Each tap adds one more DrawableSticker to the shared stickerView, so tapping
                     // twice adds two copies.
                     StickerListAdapter.this.notifyDataSetChanged();
-                    if (stiker.flag) {
+                    if (sticker.flag) {
                         try {
                             InputStream ims = EffectProjectionActivity.this.getAssets().open(EffectProjectionActivity.this.stickerAssets[position]);
                             EffectProjectionActivity.this.stickerBitmap = BitmapFactory.decodeStream(ims);
                             ims.close();
                         } catch (Exception e2) {
                             // entries past the asset list are files copied into internal storage
-                            String path = stiker.text.replace("file://", "");
+                            String path = sticker.text.replace("file://", "");
                             EffectProjectionActivity.this.stickerBitmap = BitmapFactory.decodeFile(path);
                         }
                         BitmapDrawable drawable = new BitmapDrawable(EffectProjectionActivity.this.getResources(), EffectProjectionActivity.this.stickerBitmap);
@@ -265,18 +265,18 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
         }
     }
 
-    private void loadFontList(String s2) {
+    private void loadFontList(String folder) {
         this.fontPaths.clear();
         this.fontAssetUris.clear();
         String[] fileList = null;
         try {
-            fileList = getAssets().list(s2);
+            fileList = getAssets().list(folder);
         } catch (IOException e2) {
             e2.printStackTrace();
         }
         for (int i2 = 0; i2 < fileList.length; i2++) {
-            this.fontAssetUris.add("assets://" + s2 + "/" + fileList[i2]);
-            this.fontPaths.add(s2 + "/" + fileList[i2]);
+            this.fontAssetUris.add("assets://" + folder + "/" + fileList[i2]);
+            this.fontPaths.add(folder + "/" + fileList[i2]);
         }
     }
 
@@ -358,14 +358,14 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
     public void showEffects(int selected) {
         for (int i2 = 0; i2 < this.effectThumbnails.length; i2++) {
             this.effectItemView = getLayoutInflater().inflate(R.layout.background_img, null);
-            final ImageView IV = (ImageView) this.effectItemView.findViewById(R.id._image);
+            final ImageView thumbnail = (ImageView) this.effectItemView.findViewById(R.id._image);
             final RelativeLayout border = (RelativeLayout) this.effectItemView.findViewById(R.id.selected_img);
-            IV.setImageResource(this.effectThumbnails[i2]);
+            thumbnail.setImageResource(this.effectThumbnails[i2]);
             effectListLayout.addView(this.effectItemView);
             border.setBackgroundColor(Color.parseColor(selected == i2 ? "#ffffff" : "#223850"));
             // A final copy of the loop index, so each click handler keeps its own position.
             final int i3 = i2;
-            IV.setOnClickListener(new View.OnClickListener() {
+            thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Index 0 restores the bitmap shown on entry. Indexes 1 to 14 each filter
@@ -597,7 +597,7 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
         });
         this.effectFilter = new b.c.a.a.a_2();
         Log.e("nouse", "" + this.glitterDrawables);
-        RelativeLayout RL = (RelativeLayout) findViewById(R.id.headerfull);
+        RelativeLayout header = (RelativeLayout) findViewById(R.id.headerfull);
         this.mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         // Tapping the background hides the borders and icons of the current text sticker and of
         // the sticker view. 8 is View.GONE and 0 is View.VISIBLE throughout this class.

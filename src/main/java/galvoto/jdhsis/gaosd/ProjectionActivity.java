@@ -173,8 +173,8 @@ public class ProjectionActivity extends AppCompatActivity {
             screenWidth = size.x;
             screenHeight = size.y;
 
-        Bitmap BM2 = decodeSampledBitmap(this, data, screenWidth, screenHeight);
-        Bitmap finalBM = scaleBitmapToFit(BM2, screenWidth, screenHeight);
+        Bitmap sampled = decodeSampledBitmap(this, data, screenWidth, screenHeight);
+        Bitmap finalBM = scaleBitmapToFit(sampled, screenWidth, screenHeight);
 
         if (finalBM != null) {
             try {

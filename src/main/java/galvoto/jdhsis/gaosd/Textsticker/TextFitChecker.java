@@ -19,22 +19,19 @@ public final class TextFitChecker implements TextFitter {
         this.textView = textView;
     }
 
-    /**
-     * The first argument is used as the text size, not as a width.
-     */
     @TargetApi(16)
     @Override
-    public final int fitsWithin(int width, RectF rectF) {
-        this.textView.textPaint.setTextSize((float) width);
+    public final int fitsWithin(int textSize, RectF rectF) {
+        this.textView.textPaint.setTextSize((float) textSize);
         TransformationMethod transformationMethod = this.textView.getTransformationMethod();
-        String charSequence = transformationMethod != null ? transformationMethod.getTransformation(this.textView.getText(), this.textView).toString() : this.textView.getText().toString();
+        String text = transformationMethod != null ? transformationMethod.getTransformation(this.textView.getText(), this.textView).toString() : this.textView.getText().toString();
         // Single line: the height is the font spacing and the width is the unwrapped text length.
         if (this.textView.getMaxLines() == 1) {
             this.bounds.bottom = (float) this.textView.textPaint.getFontSpacing();
-            this.bounds.right = this.textView.textPaint.measureText(String.valueOf(charSequence));
+            this.bounds.right = this.textView.textPaint.measureText(String.valueOf(text));
         } else {
             AutoResizeTextView autoResizeTextView = this.textView;
-            StaticLayout staticLayout = new StaticLayout(charSequence, autoResizeTextView.textPaint, autoResizeTextView.widthLimit, Layout.Alignment.ALIGN_NORMAL, autoResizeTextView.spacingMult, autoResizeTextView.spacingAdd, true);
+            StaticLayout staticLayout = new StaticLayout(text, autoResizeTextView.textPaint, autoResizeTextView.widthLimit, Layout.Alignment.ALIGN_NORMAL, autoResizeTextView.spacingMult, autoResizeTextView.spacingAdd, true);
             // A maxLines of -1 means no limit. Needing more lines than allowed counts as too big.
             if (this.textView.getMaxLines() != -1 && staticLayout.getLineCount() > this.textView.getMaxLines()) {
                 return 1;

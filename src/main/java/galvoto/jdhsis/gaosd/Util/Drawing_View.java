@@ -89,7 +89,7 @@ public class Drawing_View extends View {
         postInvalidate();
     }
 
-    public void drawStampsAt(float f, float f2) {
+    public void drawStampsAt(float x, float y) {
         int height = getHeight();
         int width = getWidth();
         // The spacing is the view width divided by brushSize; for example, width 1080 and
@@ -105,7 +105,7 @@ public class Drawing_View extends View {
         // centres the stamp on the touch point.
         int nextFloat = (int) (this.maxStampSize * ((double) this.random.nextFloat()));
         int i = nextFloat / 2;
-        drawStamp(nextFloat, nextFloat, ((int) f) - i, ((int) f2) - i, this.canvas);
+        drawStamp(nextFloat, nextFloat, ((int) x) - i, ((int) y) - i, this.canvas);
         Random random = new Random();
         // Each ring gets its own random start angle. Inner stamps sit at stampSpacing/2 every 120
         // degrees, outer ones at stampSpacing every 60 degrees; with a spacing of 216 the radii
@@ -116,7 +116,7 @@ public class Drawing_View extends View {
         for (int i3 = 0; i3 < 3; i3++) {
             int nextFloat2 = (int) (this.maxStampSize * ((double) this.random.nextFloat()));
             i = nextFloat2 / 2;
-            drawStamp(nextFloat2, nextFloat2, ((int) (f + (((float) (this.stampSpacing / 2)) * ((float) Math.cos(Math.toRadians((double) nextInt)))))) - i, ((int) (f2 + (((float) (this.stampSpacing / 2)) * ((float) Math.sin(Math.toRadians((double) nextInt)))))) - i, this.canvas);
+            drawStamp(nextFloat2, nextFloat2, ((int) (x + (((float) (this.stampSpacing / 2)) * ((float) Math.cos(Math.toRadians((double) nextInt)))))) - i, ((int) (y + (((float) (this.stampSpacing / 2)) * ((float) Math.sin(Math.toRadians((double) nextInt)))))) - i, this.canvas);
             nextInt += 120;
         }
         // Outer ring of six stamps
@@ -124,7 +124,7 @@ public class Drawing_View extends View {
         while (i2 < 6) {
             int nextFloat3 = (int) (this.maxStampSize * ((double) this.random.nextFloat()));
             i = nextFloat3 / 2;
-            drawStamp(nextFloat3, nextFloat3, ((int) (f + (((float) this.stampSpacing) * ((float) Math.cos(Math.toRadians((double) nextInt)))))) - i, ((int) (f2 + (((float) this.stampSpacing) * ((float) Math.sin(Math.toRadians((double) nextInt)))))) - i, this.canvas);
+            drawStamp(nextFloat3, nextFloat3, ((int) (x + (((float) this.stampSpacing) * ((float) Math.cos(Math.toRadians((double) nextInt)))))) - i, ((int) (y + (((float) this.stampSpacing) * ((float) Math.sin(Math.toRadians((double) nextInt)))))) - i, this.canvas);
             nextInt += 60;
             i2++;
         }
@@ -133,10 +133,10 @@ public class Drawing_View extends View {
     }
 
     /**
-     * Draws one stamp: i is the height, i2 the width, and i3/i4 the top-left corner. It draws
-     * nothing while bitmaps is empty.
+     * Draws one stamp in the width by height box at left, top. It draws nothing while bitmaps is
+     * empty.
      */
-    public void drawStamp(int i, int i2, int i3, int i4, Canvas canvas) {
+    public void drawStamp(int height, int width, int left, int top, Canvas canvas) {
         if (this.bitmaps.size() > 0) {
             if (this.bitmaps.size() == 1) {
                 this.stampBitmap = (Bitmap) this.bitmaps.get(0);
@@ -146,11 +146,11 @@ public class Drawing_View extends View {
             }
             Matrix matrix = new Matrix();
             matrix.reset();
-            // The bitmap is scaled to fit the i2 by i box with its aspect ratio kept. Rotation
+            // The bitmap is scaled into the width by height box, aspect ratio kept. Rotation
             // comes after translation, so its pivot is the box centre in canvas coordinates.
-            matrix.setRectToRect(new RectF(0.0f, 0.0f, (float) this.stampBitmap.getWidth(), (float) this.stampBitmap.getHeight()), new RectF(0.0f, 0.0f, (float) i2, (float) i), Matrix.ScaleToFit.CENTER);
-            matrix.postTranslate((float) i3, (float) i4);
-            matrix.postRotate((float) new Random().nextInt(360), (float) ((i2 / 2) + i3), (float) ((i / 2) + i4));
+            matrix.setRectToRect(new RectF(0.0f, 0.0f, (float) this.stampBitmap.getWidth(), (float) this.stampBitmap.getHeight()), new RectF(0.0f, 0.0f, (float) width, (float) height), Matrix.ScaleToFit.CENTER);
+            matrix.postTranslate((float) left, (float) top);
+            matrix.postRotate((float) new Random().nextInt(360), (float) ((width / 2) + left), (float) ((height / 2) + top));
             canvas.drawBitmap(this.stampBitmap, matrix, this.bitmapPaint);
         }
     }
