@@ -2,14 +2,12 @@ package galvoto.jdhsis.gaosd;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -198,11 +196,9 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
         public void onBindViewHolder(StickerViewHolder holder, final int position) {
             final TextFlag item = EffectProjectionActivity.this.stickers.get(position);
             if (item.flag) {
-                EffectProjectionActivity effectProjectionActivity = EffectProjectionActivity.this;
-                (EffectProjectionActivity.this.imageLoader).displayImage(item.text, holder.stickerImage, effectProjectionActivity.displayOptions);
+                EffectProjectionActivity.this.imageLoader.displayImage(item.text, holder.stickerImage, EffectProjectionActivity.this.displayOptions);
             } else {
-                EffectProjectionActivity effectProjectionActivity2 = EffectProjectionActivity.this;
-                (EffectProjectionActivity.this.imageLoader).displayImage(item.text, holder.stickerImage, effectProjectionActivity2.exactDisplayOptions);
+                EffectProjectionActivity.this.imageLoader.displayImage(item.text, holder.stickerImage, EffectProjectionActivity.this.exactDisplayOptions);
             }
             holder.stickerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -248,7 +244,6 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
         }
         try {
             Bitmap collageView2 = captureLayout();
-            Uri.parse("file://" + url.getPath());
             // savedImagePath is set before the write, and the preview screen receives it after a
             // successful save.
             savedImagePath = url.getPath();
@@ -298,7 +293,6 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
 
     private void setupFontList() {
         try {
-            getAssets();
             loadFontList("applyfont/english");
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 0, false);
             this.fontRecyclerView.setLayoutManager(mLayoutManager);
@@ -316,19 +310,13 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
     void loadGlitter(String name, int number, String start) {
         this.glitterBitmaps.clear();
         for (int i2 = 0; i2 < number; i2++) {
-            ArrayList<Bitmap> arrayList = this.glitterBitmaps;
-            Resources resources = getResources();
-            Resources resources2 = getResources();
-            arrayList.add(BitmapFactory.decodeResource(resources, resources2.getIdentifier(name + (i2 + 1), "drawable", getPackageName())));
+            this.glitterBitmaps.add(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(name + (i2 + 1), "drawable", getPackageName())));
         }
         // Only the emptiness of start matters. Any non-empty value appends fix1 and fix2 after the
         // main frames.
         if (!start.equals("")) {
             for (int i3 = 0; i3 < 2; i3++) {
-                ArrayList<Bitmap> arrayList2 = this.glitterBitmaps;
-                Resources resources3 = getResources();
-                Resources resources22 = getResources();
-                arrayList2.add(BitmapFactory.decodeResource(resources3, resources22.getIdentifier("fix" + (i3 + 1), "drawable", getPackageName())));
+                this.glitterBitmaps.add(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("fix" + (i3 + 1), "drawable", getPackageName())));
             }
         }
         // The drawing view receives the same list object that this activity keeps.

@@ -163,8 +163,7 @@ public class MyFaceprojectionsActivity extends AppCompatActivity {
         @Override
         public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_image_view, parent, false);
-            ImageViewHolder viewHolder = new ImageViewHolder(view);
-            return viewHolder;
+            return new ImageViewHolder(view);
         }
 
         public class ImageViewHolder extends RecyclerView.ViewHolder {

@@ -78,7 +78,7 @@ public class ProjectionActivity extends AppCompatActivity {
             }
             if (options.outHeight > options.outWidth) {
                 if (options.outHeight > screenHeight) {
-                    double value = ((double) screenHeight) / (double) ((double) options.outHeight);
+                    double value = (double) screenHeight / options.outHeight;
                     // Power of two nearest log2(outHeight/screenHeight). For 4000 tall on a 1920
                     // screen, value is 0.48 and the log ratio is about 1.06, which rounds to 1 and
                     // gives a sample size of 2.
@@ -123,13 +123,13 @@ public class ProjectionActivity extends AppCompatActivity {
         }
 
         if (bitmap.getWidth() > bitmap.getHeight()) {
-            int newHeight = Math.min((int) ((int) ((double) ((double) screenHeight * 0.6d))), 870);
+            int newHeight = Math.min((int) (screenHeight * 0.6d), 870);
             if (bitmap.getHeight() > newHeight) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, (int) ((bitmap.getWidth() * newHeight) / bitmap.getHeight()), newHeight, true);
             }
 
         } else {
-            int newWidth = Math.min((int) ((int) ((double) ((double) screenWidth * 0.85d))), 870);
+            int newWidth = Math.min((int) (screenWidth * 0.85d), 870);
             if (bitmap.getWidth() > newWidth) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, (int) ((bitmap.getHeight() * newWidth) / bitmap.getWidth()), true);
             }
@@ -209,10 +209,9 @@ public class ProjectionActivity extends AppCompatActivity {
         // returning.
         if (cursor == null) return null;
         try {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             if (!cursor.moveToFirst()) return null;
-            String s = cursor.getString(column_index);
-            return s;
+            return cursor.getString(columnIndex);
         } catch (IllegalArgumentException e) {
             return null;
         } finally {

@@ -30,8 +30,7 @@ public final class TextFitChecker implements TextFitter {
             this.bounds.bottom = (float) this.textView.textPaint.getFontSpacing();
             this.bounds.right = this.textView.textPaint.measureText(String.valueOf(text));
         } else {
-            AutoResizeTextView autoResizeTextView = this.textView;
-            StaticLayout staticLayout = new StaticLayout(text, autoResizeTextView.textPaint, autoResizeTextView.widthLimit, Layout.Alignment.ALIGN_NORMAL, autoResizeTextView.spacingMult, autoResizeTextView.spacingAdd, true);
+            StaticLayout staticLayout = new StaticLayout(text, this.textView.textPaint, this.textView.widthLimit, Layout.Alignment.ALIGN_NORMAL, this.textView.spacingMult, this.textView.spacingAdd, true);
             // A maxLines of -1 means no limit. Needing more lines than allowed counts as too big.
             if (this.textView.getMaxLines() != -1 && staticLayout.getLineCount() > this.textView.getMaxLines()) {
                 return 1;

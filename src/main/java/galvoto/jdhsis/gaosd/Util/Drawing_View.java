@@ -139,10 +139,10 @@ public class Drawing_View extends View {
     public void drawStamp(int height, int width, int left, int top, Canvas canvas) {
         if (this.bitmaps.size() > 0) {
             if (this.bitmaps.size() == 1) {
-                this.stampBitmap = (Bitmap) this.bitmaps.get(0);
+                this.stampBitmap = this.bitmaps.get(0);
             } else {
                 Random random = new Random();
-                this.stampBitmap = (Bitmap) this.bitmaps.get(random.nextInt(this.bitmaps.size()));
+                this.stampBitmap = this.bitmaps.get(random.nextInt(this.bitmaps.size()));
             }
             Matrix matrix = new Matrix();
             matrix.reset();
