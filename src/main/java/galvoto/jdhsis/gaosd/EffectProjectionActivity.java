@@ -1,5 +1,6 @@
 package galvoto.jdhsis.gaosd;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -294,7 +296,7 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
     private void setupFontList() {
         try {
             loadFontList("applyfont/english");
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 0, false);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             this.fontRecyclerView.setLayoutManager(mLayoutManager);
             this.fontAdapter = new FontListAdapter(this.fontPaths, "ABC");
             this.fontRecyclerView.setAdapter(this.fontAdapter);
@@ -571,7 +573,7 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(48);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         setContentView(R.layout.activity_effect_projection);
         MobileAds.initialize(this, getString(R.string.ad_App));
         this.interstitialAd = new InterstitialAd(this);
@@ -760,7 +762,7 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
                 EffectProjectionActivity.stickerLayout.setVisibility(0);
                 EffectProjectionActivity.optionLayout.setVisibility(8);
                 EffectProjectionActivity.this.loadStickers("sticker");
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(EffectProjectionActivity.this, 0, false);
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(EffectProjectionActivity.this, LinearLayoutManager.HORIZONTAL, false);
                 EffectProjectionActivity.this.stickerRecyclerView.setLayoutManager(mLayoutManager);
                 EffectProjectionActivity.this.stickerAdapter = new StickerListAdapter();
                 EffectProjectionActivity.this.stickerRecyclerView.setAdapter(EffectProjectionActivity.this.stickerAdapter);
@@ -801,7 +803,7 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
                 // ready.
                 if (EffectProjectionActivity.this.saveImage()) {
                     ProjectionActivity.instance.finish();
-                    Toast.makeText(EffectProjectionActivity.this.getApplicationContext(), "Image Saved", 1).show();
+                    Toast.makeText(EffectProjectionActivity.this.getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(EffectProjectionActivity.this, ProjectionPreviewActivity.class);
                     intent.putExtra("ImagePath", EffectProjectionActivity.this.savedImagePath);
                     EffectProjectionActivity.this.startActivity(intent);
@@ -906,7 +908,7 @@ public class EffectProjectionActivity extends AppCompatActivity implements View.
                     // The next child has moved into this index.
                     j2--;
                 }
-                InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(currentTextSticker.getWindowToken(), 0);
             }
         }

@@ -42,8 +42,7 @@ final class StickerRotateListener implements View.OnTouchListener {
                 if (degrees < 0) {
                     degrees += 360;
                 }
-                // Layer type 2 is a hardware layer.
-                sticker.containerView.setLayerType(2, null);
+                sticker.containerView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 // The sum is wrapped so the rotation stays below 360.
                 sticker.containerView.setRotation((float) ((sticker.startRotation + degrees) % 360));
                 break;

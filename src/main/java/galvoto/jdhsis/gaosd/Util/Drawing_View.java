@@ -65,11 +65,11 @@ public class Drawing_View extends View {
         this.showDot = false;
         this.bitmapPaint = new Paint();
         this.bitmapPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.bitmapPaint.setColor(-1);
+        this.bitmapPaint.setColor(Color.WHITE);
         this.bitmapPaint.setAntiAlias(true);
         this.eraserPaint = new Paint();
         this.eraserPaint.setAlpha(0);
-        this.eraserPaint.setColor(0);
+        this.eraserPaint.setColor(Color.TRANSPARENT);
         this.eraserPaint.setStyle(Paint.Style.STROKE);
         this.eraserPaint.setStrokeJoin(Paint.Join.ROUND);
         this.eraserPaint.setStrokeCap(Paint.Cap.ROUND);
